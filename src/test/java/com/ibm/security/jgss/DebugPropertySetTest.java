@@ -1,0 +1,18 @@
+package com.ibm.security.jgss;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import org.junit.jupiter.api.Test;
+
+/** Debug loaded with com.ibm.security.jgss.debug set; runs in its own JVM. */
+class DebugPropertySetTest {
+
+    static {
+        System.setProperty("com.ibm.security.jgss.debug", "no-such-keyword");
+    }
+
+    @Test
+    void propertySetIsParsedAndNoKeywordMatches() {
+        assertFalse(new Debug().on());
+    }
+}
