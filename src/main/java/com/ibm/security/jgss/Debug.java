@@ -129,7 +129,7 @@ public class Debug
                 return;
 
             System.out.println(categoryNames[category] + " " +
-                               (s.indexOf(id) > 0 ? "" : id) +
+                               (s.indexOf(id) >= 0 ? "" : id) +
                                " " + s);
             System.out.flush();
         } catch (Exception e) {
@@ -173,6 +173,7 @@ public class Debug
             System.out.println(categoryNames[category] + " " + id + " " + eb);
             System.out.flush();
         } catch (Throwable t) {
+            System.out.println(msgs[24] + t.toString());
             options = new BitSet(categoryCount);
         }
     }
@@ -411,7 +412,7 @@ public class Debug
             /* non-operational tokens */
         }
 
-        if (options.size() == 0)
+        if (options.isEmpty())
             options.set(OPTS_CAT_APPLICATION);
         return;
     }

@@ -200,6 +200,7 @@ public class Krb5Debug {
 	     System.out.println(result);
 	     System.out.flush();
 	 } catch (Throwable e) {
+	     System.out.println(MESSAGES[38].concat(e.toString()));
 	     flags = new BitSet(FLAG_COUNT);
 	     updateDescription();
 	 }
@@ -235,11 +236,14 @@ public class Krb5Debug {
     /**
      * Debug levels
      */
-    public synchronized void set(int m) {
+    public void set(int m) {
+	synchronized (Krb5Debug.class) {
 	if (m==OFF) {
 	    flags = new BitSet(FLAG_COUNT);
 	} else if (isValidLevel(m)) {
 	    flags.set(m);
+	}
+	updateDescription();
 	}
     }
 
@@ -251,6 +255,7 @@ public class Krb5Debug {
      * Unset Debug Levels
      */
     public void unset(int m) {
+	synchronized (Krb5Debug.class) {
 	if (m == OFF)
 	  return;
 	else if (m == ALL) {
@@ -258,6 +263,8 @@ public class Krb5Debug {
 	}
 	else if (isValidLevel(m)) {
 	    flags.clear(m);
+	}
+	updateDescription();
 	}
     }
 
@@ -300,7 +307,7 @@ public class Krb5Debug {
 	    if (flags.get(TOOL))
 	      buf.append(MESSAGES[1]);
 	    int len = buf.length();
-	    if (buf.charAt(len-1) == ' ') {
+	    if (len > 0 && buf.charAt(len-1) == ' ') {
 		buf.setCharAt(len-1, ']');
 	    } else {
 		buf.append("");
@@ -364,7 +371,7 @@ public class Krb5Debug {
 		String token = st.nextToken();
 		if (token.equalsIgnoreCase(MESSAGES[34])) {
 		    flags = new BitSet(FLAG_COUNT);
-		    break;
+		    return;
 		} else if (token.equalsIgnoreCase(MESSAGES[33])) {
 		    flags.set(ALL);
 		    break;
@@ -403,7 +410,7 @@ public class Krb5Debug {
 		}
 	    }
 
-	    if (flags.size() == 0)
+	    if (flags.isEmpty())
 		flags.set(KDC);
 	}
     }

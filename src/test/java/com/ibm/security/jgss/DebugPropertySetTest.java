@@ -1,6 +1,6 @@
 package com.ibm.security.jgss;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,7 +12,7 @@ class DebugPropertySetTest {
     }
 
     @Test
-    void propertySetIsParsedAndNoKeywordMatches() {
-        assertFalse(new Debug().on());
+    void propertySetWithNoKeywordLeavesTheApplicationCategoryOn() {
+        assertTrue(new Debug().on(Debug.OPTS_CAT_APPLICATION));
     }
 }
