@@ -420,7 +420,7 @@ public class Debug
     static {
         try {
             /* initialize the debugging and info flags */
-            debugOptions = (String) AccessController.doPrivileged(new b());
+            debugOptions = (String) AccessController.doPrivileged(new GetDebugOptionsAction());
         } catch (Exception e) {
             System.err.println(fromChars(toChars("")) + e.toString());
             debugOptions = null;

@@ -6,7 +6,7 @@ import java.security.PrivilegedAction;
  * Reads the GSS-API debugging options from the system property
  * com.ibm.security.jgss.debug; null when it is unset.
  */
-final class b implements PrivilegedAction<String> {
+final class GetDebugOptionsAction implements PrivilegedAction<String> {
 
     @Override
     public String run() {
