@@ -420,7 +420,7 @@ public class Debug
     static {
         try {
             /* initialize the debugging and info flags */
-            debugOptions = (String) AccessController.doPrivileged(new GetDebugOptionsAction());
+            debugOptions = AccessController.doPrivileged(new GetDebugOptionsAction());
         } catch (Exception e) {
             System.err.println(fromChars(toChars("")) + e.toString());
             debugOptions = null;
@@ -499,19 +499,19 @@ public class Debug
 
                 switch (i % 5) {
                     case 0:
-                        b = (int)(b ^ 5);
+                        b = b ^ 5;
                         break;
                     case 1:
-                        b = (int)(b ^ 59);
+                        b = b ^ 59;
                         break;
                     case 2:
-                        b = (int)(b ^ 46);
+                        b = b ^ 46;
                         break;
                     case 3:
-                        b = (int)(b ^ 16);
+                        b = b ^ 16;
                         break;
                     default:
-                        b = (int)(b ^ 26);
+                        b = b ^ 26;
                         break;
                 }
 

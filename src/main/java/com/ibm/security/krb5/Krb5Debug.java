@@ -112,7 +112,7 @@ public class Krb5Debug {
 
 	try {
 	    helpText=decodeString(decodeChars(""));
-	    config=(String)AccessController.doPrivileged(
+	    config=AccessController.doPrivileged(
 						     new GetDebugPropertyAction());
 
 	    loadConfig();
@@ -365,7 +365,6 @@ public class Krb5Debug {
 	    flags.set(OFF);
 	    return;
 	} else {
-	    Object prop = null;
 	    StringTokenizer st = new StringTokenizer(config, MESSAGES[22]);
 	    while (st.hasMoreTokens()) {
 		String token = st.nextToken();
