@@ -144,7 +144,6 @@ public class Krb5Debug {
     public void out(int m, String s) {
        // add the caller's thread's name to the message output
        String threadName = Thread.currentThread().getName();
-       try {
 	 if (m == ALL || m == OFF) return;
 	 try {
 	     if (!on(m))
@@ -165,15 +164,11 @@ public class Krb5Debug {
 	     flags = new BitSet(FLAG_COUNT);
 	     updateDescription();
 	 }
-       } catch (Exception e) {
-           throw e;
-       }		     
     }
 
     public void out(int m, byte[] data) {
        // add the caller's thread's name to the message output
        String threadName = Thread.currentThread().getName();
-       try { 
 	 if (m == ALL || m == OFF) return;
 	 try {
 	     if (!on(m))
@@ -204,9 +199,6 @@ public class Krb5Debug {
 	     flags = new BitSet(FLAG_COUNT);
 	     updateDescription();
 	 }
-       } catch (Throwable e) {
-           throw e;
-       }	       
     }
 
 	/**
@@ -318,7 +310,6 @@ public class Krb5Debug {
     }
 
     public void out(int m, Exception e) {
-	try {
 	    if (e == null) return;
 	    try {
 		if (m != EXCEPTION && !on(m))
@@ -330,13 +321,9 @@ public class Krb5Debug {
 	      flags = new BitSet(FLAG_COUNT);
 	      updateDescription();
 	    }
-	} catch (Exception ex) {
-	    throw ex;
-	}		    
     }
 
     public void exception(int m, Exception e) {
-	try{
 	    if (e == null) return;
 	    try {
 		if (m != EXCEPTION && !on(m))
@@ -355,9 +342,6 @@ public class Krb5Debug {
 		flags = new BitSet(FLAG_COUNT);
 		updateDescription();
 	    }
-	} catch (Exception ex) {
-	    throw ex;
-	}		    
     }
 
     private static void loadConfig() {
